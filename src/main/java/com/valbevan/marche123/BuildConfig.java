@@ -1,0 +1,13 @@
+package com.valbevan.marche123;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.valbevan.marche";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "pujia8";
+  public static final int VERSION_CODE = 102;
+  public static final String VERSION_NAME = "1.0.2";
+}
