@@ -1,0 +1,20 @@
+package com.anythink.core.api;
+
+/**
+ * Stand-in for the ad mediation SDK's error: a code and its description.
+ */
+public class AdError {
+
+    private final String code;
+    private final String desc;
+
+    public AdError(String code, String desc) {
+        this.code = code;
+        this.desc = desc;
+    }
+
+    @Override
+    public String toString() {
+        return code + ": " + desc;
+    }
+}
