@@ -9,8 +9,8 @@ import com.moogle.gameworks_payment_java.utility.GLog;
 
 /**
  * Stand-in for the Gameworks payment SDK's entry point (billing and channel sign-in are not
- * rebuilt). It keeps the application and the activity it was initialised with; the back key is
- * the channel's exit, which finishes that activity.
+ * rebuilt). It keeps the application and the activity it was initialised with and logs the
+ * lifecycle that reaches it; the back key is the channel's exit, which finishes that activity.
  */
 public class Elysium {
 
@@ -45,20 +45,26 @@ public class Elysium {
     }
 
     public static void onActivityCreate(Activity act, Bundle savedInstanceState) {
+        GLog.Log(TAG, "onActivityCreate");
     }
 
     public static void onActivityStart() {
+        GLog.Log(TAG, "onActivityStart");
     }
 
     public static void onActivityStop() {
+        GLog.Log(TAG, "onActivityStop");
     }
 
     public static void onActivityPause() {
+        GLog.Log(TAG, "onActivityPause");
     }
 
     public static void onActivityResume() {
+        GLog.Log(TAG, "onActivityResume");
     }
 
     public static void onActivityDestroy() {
+        GLog.Log(TAG, "onActivityDestroy");
     }
 }
