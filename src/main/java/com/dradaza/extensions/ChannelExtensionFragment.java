@@ -68,9 +68,9 @@ public class ChannelExtensionFragment implements IExtensionFragment {
                         if (tradeData != null) {
                             parent.getAnalyticsExtensionFragment().onPaymentChargeSuccess(
                                     currentInstanceId,
-                                    price,
                                     tradeNo,
-                                    tradeData.getPaymentMethod()
+                                    tradeData.getPaymentMethod(),
+                                    price
                             );
                             m_Inventory.consumePurchase(currentInstanceId);
                         }
