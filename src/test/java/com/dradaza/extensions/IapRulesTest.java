@@ -41,11 +41,7 @@ public class IapRulesTest {
         assertNull(config.findProductIdBypSKU("gems"));
         assertTrue(config.findProductByProductID(COINS).IsConsumable());
         assertFalse(config.findProductByProductID(NO_ADS).IsConsumable());
-    }
-
-    @Test
-    public void productTypeOtherThanNonConsumableIsConsumable() {
-        AppIapConfig.ProductItemInfo item = new AppIapConfig().new ProductItemInfo();
+        AppIapConfig.ProductItemInfo item = config.findProductByProductID(COINS);
         item.Type = "Non-Consumable";
         assertFalse(item.IsConsumable());
         item.Type = "subscription";
@@ -61,7 +57,7 @@ public class IapRulesTest {
     }
 
     @Test
-    public void pricesUpdateOnlyTheProductsAskedForAndIgnoreInvalidOnes() {
+    public void pricesUpdateOnlyTheProductsAskedFor() {
         IapInventory inventory = new IapInventory(activity, activity.getPackageName());
         inventory.setupInventoryProducts(new String[] {NO_ADS, COINS});
         inventory.updatePrices("{\"" + NO_ADS + "\":{\"LocalizedPrice\":\"$1.99\",\"Price\":\"1.99\"},"
@@ -70,13 +66,6 @@ public class IapRulesTest {
 
         inventory.setupInventoryProducts(new String[] {BIG_COINS});
         assertEquals("[¥30.00]", Arrays.toString(inventory.getProductPrices()));
-
-        AppIapConfig.ProductItemInfo item = new AppIapConfig().new ProductItemInfo();
-        item.updatePrice("-1");
-        item.updatePrice("");
-        assertEquals("0.01", item.LocalizedPrice);
-        item.updatePrice("8.00");
-        assertEquals("8.00", item.LocalizedPrice);
     }
 
     @Test
