@@ -67,6 +67,24 @@ public class ModuleTest {
         return game;
     }
 
+    /**
+     * Fires the alarm due at dueAt, as the system would, and describes the notification id that it
+     * posted: title, text and the activity that its tap opens.
+     */
+    public static String fireAlarm(Context context, long dueAt, int id) throws Exception {
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+                .peekNextScheduledAlarm();
+        assertEquals(dueAt, alarm.getTriggerAtMs(), 1000);
+        alarm.operation.send();
+        ShadowLooper.idleMainLooper();
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(id);
+        assertEquals(com.dradaza.R.drawable.gw_stat_icon, notification.getSmallIcon().getResId());
+        assertEquals("channel_1", notification.getChannelId());
+        return shadowOf(notification).getContentTitle() + "|" + shadowOf(notification).getContentText() + "|"
+                + shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName();
+    }
+
     static List<String> logs(String tag) {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -172,19 +190,11 @@ public class ModuleTest {
         GameActivity game = open();
         long now = System.currentTimeMillis();
         GameActivity.setNotification("料理卖完了", 5, "tag", 7);
-        AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
-        assertEquals(now + 5000, alarm.getTriggerAtMs(), 1000);
-        alarm.operation.send();
-        ShadowLooper.idleMainLooper();
+        assertEquals("大繁盛：满腹市场1|料理卖完了|" + GameActivity.class.getName(), fireAlarm(game, now + 5000, 7));
 
+        AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
         NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(7);
-        assertEquals("大繁盛：满腹市场1", shadowOf(notification).getContentTitle());
-        assertEquals("料理卖完了", shadowOf(notification).getContentText());
-        assertEquals(com.dradaza.R.drawable.gw_stat_icon, notification.getSmallIcon().getResId());
-        assertEquals(GameActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-
         GameActivity.removeNotification(7);
         assertNull(shadowOf(notifications).getNotification(7));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
@@ -199,16 +209,9 @@ public class ModuleTest {
     @Test
     public void marche2NotificationsAreItsOwn() throws Exception {
         com.valbevan.marche2.GameActivity game = Robolectric.buildActivity(com.valbevan.marche2.GameActivity.class).setup().get();
+        long now = System.currentTimeMillis();
         com.valbevan.marche2.GameActivity.setNotification("开店了", 1, "", 3);
-        AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
-        ShadowLooper.idleMainLooper();
-
-        NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(notifications).getNotification(3);
-        assertEquals("大繁盛：满腹市场2", shadowOf(notification).getContentTitle());
-        assertEquals(com.valbevan.marche2.GameActivity.class.getName(),
-                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("大繁盛：满腹市场2|开店了|" + com.valbevan.marche2.GameActivity.class.getName(), fireAlarm(game, now + 1000, 3));
     }
 
     @Test

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradaza.DradaZaEx;
+import com.valbevan.marche1.ModuleTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -155,20 +152,7 @@ public class StartTest {
         LauncherActivity2 launcher = Robolectric.buildActivity(LauncherActivity2.class).setup().get();
         long now = System.currentTimeMillis();
         launcher.findViewById(R.id.button_dbg_push).performClick();
-
-        AlarmManager alarms = (AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        assertEquals(now + 2000, alarm.getTriggerAtMs(), 1000);
-        alarm.operation.send();
-        ShadowLooper.idleMainLooper();
-
-        NotificationManager notifications = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(notifications).getNotification(0);
-        assertEquals("测试推送", shadowOf(notification).getContentTitle());
-        assertEquals("这是一条测试推送", shadowOf(notification).getContentText());
-        assertEquals(com.dradaza.R.drawable.gw_stat_icon, notification.getSmallIcon().getResId());
-        assertEquals("channel_1", notification.getChannelId());
-        assertEquals(com.valbevan.marche1.GameActivity.class.getName(),
-                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("测试推送|这是一条测试推送|" + com.valbevan.marche1.GameActivity.class.getName(),
+                ModuleTest.fireAlarm(launcher, now + 2000, 0));
     }
 }
