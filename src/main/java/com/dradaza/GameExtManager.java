@@ -348,9 +348,10 @@ public class GameExtManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL uri = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+                    conn = (HttpURLConnection) uri.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
 
@@ -383,6 +384,8 @@ public class GameExtManager {
                         }
                     };
                     fetchCallback.OnFail(data);
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
             }
         }).start();

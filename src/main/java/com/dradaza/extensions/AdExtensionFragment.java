@@ -34,6 +34,7 @@ public class AdExtensionFragment implements IExtensionFragment {
      * or failure.
      */
     private boolean isInMovieAd = false;
+    private boolean isMovieCompleted = false;
     private IMovieRewardCallback moviecallback;
 
     /**
@@ -75,7 +76,7 @@ public class AdExtensionFragment implements IExtensionFragment {
 
             @Override
             public void onADComplete(String s) {
-
+                AdExtensionFragment.this.isMovieCompleted = true;
             }
 
             @Override
@@ -178,6 +179,7 @@ public class AdExtensionFragment implements IExtensionFragment {
         // latest caller is notified.
         this.moviecallback = callback;
         isInMovieAd = true;
+        isMovieCompleted = false;
         GWADBox.showVideoAd(this.currentActivity);
     }
 
@@ -208,10 +210,11 @@ public class AdExtensionFragment implements IExtensionFragment {
     private void onGWADADCloseCallback(String adname){
         GLog.Log("onShowSuccessCallback:" + adname);
 
-        // The reward is signalled when the video closes. onADComplete does nothing, so closing
-        // early still calls onShowSuccess.
+        // The reward is signalled when the video closes, only if onADComplete came first; a video
+        // closed early counts as not played.
         if(this.isInMovieAd && this.moviecallback != null){
-            this.moviecallback.onShowSuccess();
+            if(this.isMovieCompleted) this.moviecallback.onShowSuccess();
+            else this.moviecallback.onShowFail();
         }
         // Resetting here keeps later interstitial callbacks from being counted as video.
         this.isInMovieAd = false;

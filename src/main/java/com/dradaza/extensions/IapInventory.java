@@ -98,7 +98,7 @@ public class IapInventory {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
 
@@ -114,7 +114,7 @@ public class IapInventory {
         List<String> list = new ArrayList<>();
         for (String pid : productIds) {
             AppIapConfig.ProductItemInfo info = appIapConfig.findProductByProductID(pid);
-            list.add(info.LocalizedPrice);
+            list.add(info == null ? "-1" : info.LocalizedPrice);
         }
         return list.toArray(new String[list.size()]);
     }

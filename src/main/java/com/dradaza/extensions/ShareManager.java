@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -65,6 +65,7 @@ public class ShareManager {
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             shareIntent.putExtra(Intent.EXTRA_STREAM, shareUrl);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             _appActivity.startActivity(shareIntent);
         } else {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -75,11 +76,11 @@ public class ShareManager {
     }
 
     /**
-     * 将截图读进内存，并在Android系统的缓存目录下写入screenshot.jpeg
+     * 将截图读进内存，在应用的缓存目录下写入screenshot.jpeg，经FileProvider分享
      *
      * @param path 截图路径(包含名字全路径)
      */
-    private static Uri getSharePictureUri(String path) {
+    private Uri getSharePictureUri(String path) {
         byte[] b = null;
 
         try {
@@ -89,8 +90,8 @@ public class ShareManager {
             return null;
         }
 
-        // 系统缓存目录
-        File cacheDir = Environment.getDownloadCacheDirectory();
+        // 应用缓存目录
+        File cacheDir = _appActivity.getCacheDir();
         File f = new File(cacheDir, "screenshot.jpeg");
         if (!cacheDir.exists()) {
             cacheDir.mkdir();
@@ -105,7 +106,7 @@ public class ShareManager {
             return null;
         }
 
-        return Uri.fromFile(f);
+        return FileProvider.getUriForFile(_appActivity, _appActivity.getPackageName() + ".fileprovider", f);
     }
 
     /**

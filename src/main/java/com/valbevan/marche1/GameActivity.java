@@ -267,8 +267,6 @@ public class GameActivity extends Cocos2dxActivity {
 
 		} else {
 
-			me.onVideoWillShow();
-
 			GameExtManager.getInstance().getAdExtensionFragment().showVideoAd(new IMovieRewardCallback() {
 
 				@Override
@@ -372,12 +370,12 @@ public class GameActivity extends Cocos2dxActivity {
 
 				@Override
 				public void onSuccess(String msg) {
-					Log.w("marche1", String.format("Login Success:", msg));
+					Log.w("marche1", String.format("Login Success:%s", msg));
 				}
 
 				@Override
 				public void onFail(String msg) {
-					Log.w("marche1", String.format("Login Fail:", msg));
+					Log.w("marche1", String.format("Login Fail:%s", msg));
 				}
 			});
 

@@ -68,6 +68,13 @@ public class SplashActivity extends Activity {
         });
     }
 	
+    @Override
+    protected void onDestroy() {
+        // A splash destroyed within the delay (e.g. rotated) must not launch the game as well.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Does not call super, so nothing is written to outState.
      */
@@ -101,6 +108,7 @@ public class SplashActivity extends Activity {
 			Bitmap btp = BitmapFactory.decodeStream(ims, null, new BitmapFactory.Options());
 			// 让imageView显示从assets中获得的图片
 			imageView.setImageBitmap(btp);
+			if (ims != null) ims.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -193,7 +193,6 @@ public class GameActivity extends Cocos2dxActivity {
 
 			});
 		} else {
-			me.onVideoWillShow(); // 视频开播C++回调
 			GameExtManager.getInstance().getAdExtensionFragment().showVideoAd(new IMovieRewardCallback() {
 				@Override
 				public void onShowSuccess() {
@@ -294,11 +293,11 @@ public class GameActivity extends Cocos2dxActivity {
             GameExtManager.getInstance().getChannelExtensionFragment().login(new ILoginListener(){
                 @Override
                 public void onSuccess(String pUId) {
-                    Log.w("marche2", String.format("Login Success:", pUId));
+                    Log.w("marche2", String.format("Login Success:%s", pUId));
                 }
                 @Override
                 public void onFail(String pReason) {
-                    Log.w("marche2", String.format("Login Fail:", pReason));
+                    Log.w("marche2", String.format("Login Fail:%s", pReason));
                 }
             });
 

@@ -193,9 +193,8 @@ public class VBGTextureSurfaceView extends SurfaceView implements
      */
     private Bitmap getDefaultBG()
     {
-    	try
+    	try (InputStream is = getContext().getAssets().open("static_bg.jpg"))
     	{
-    		InputStream is = getContext().getAssets().open("static_bg.jpg");
     		return  BitmapFactory.decodeStream(is);
     	}catch(Exception e)
     	{

@@ -64,8 +64,8 @@ public class IapRulesTest {
                 + "\"" + BIG_COINS + "\":{\"LocalizedPrice\":\"$4.99\",\"Price\":\"4.99\"}}");
         assertEquals(Arrays.asList("$1.99", "¥6.00"), Arrays.asList(inventory.getProductPrices()));
 
-        inventory.setupInventoryProducts(new String[] {BIG_COINS});
-        assertEquals("[¥30.00]", Arrays.toString(inventory.getProductPrices()));
+        inventory.setupInventoryProducts(new String[] {BIG_COINS, "unknown.product"});
+        assertEquals("[¥30.00, -1]", Arrays.toString(inventory.getProductPrices()));
     }
 
     @Test

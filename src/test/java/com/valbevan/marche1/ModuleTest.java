@@ -1,5 +1,6 @@
 package com.valbevan.marche1;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -49,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -233,7 +235,10 @@ public class ModuleTest {
         assertEquals(Intent.ACTION_SEND, withImage.getAction());
         assertEquals("image/*", withImage.getType());
         assertEquals("来玩", withImage.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(3, new File(((Uri) withImage.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length());
+        assertEquals(Uri.parse("content://com.valbevan.marche.fileprovider/share/screenshot.jpeg"),
+                withImage.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((withImage.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(game.getCacheDir(), "screenshot.jpeg").toPath()));
 
         GameActivity.shareMessageSimple("只有文字", "/no/such/image.png");
         Intent textOnly = shadowOf(game).getNextStartedActivity();

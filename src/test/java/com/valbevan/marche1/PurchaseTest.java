@@ -50,7 +50,7 @@ public class PurchaseTest {
     @Test
     public void setupLogsInAndFinishes() {
         assertEquals(Arrays.asList("onSetupFinish true"), calls());
-        assertTrue(ModuleTest.logs("marche1").contains("Login Fail:"));
+        assertTrue(ModuleTest.logs("marche1").contains("Login Fail:no channel account on this device"));
     }
 
     @Test
