@@ -93,9 +93,39 @@ public final class c_2 extends f_2 {
         }
     }
 
+    /**
+     * Runs on the worker thread when an adapter's splash shows: records the impression, then tells
+     * the splash listener on the main thread, unless the controller was destroyed meanwhile.
+     */
+    final class AdShowTask implements Runnable {
+        private static final int TRACKING_IMPRESSION = 4;
+
+        final CustomSplashAdapter adapter;
+
+        public AdShowTask(CustomSplashAdapter splashAdapter) {
+            this.adapter = splashAdapter;
+        }
+
+        public final void run() {
+            if (destroyed) {
+                return;
+            }
+            if (this.adapter != null) {
+                com.anythink.core.common.f.a.a(b).a(TRACKING_IMPRESSION, this.adapter.getTrackingInfo());
+            }
+            f.a().a(new Runnable() {
+                public final void run() {
+                    if (!destroyed && splashAdListener != null) {
+                        splashAdListener.onAdShow(ATAdInfo.fromAdapter(adapter));
+                    }
+                }
+            });
+        }
+    }
+
     private void handleAdShow(CustomSplashAdapter customSplashAdapter) {
         if (!this.destroyed) {
-            com.anythink.core.common.g.a.a.a().a(new c_2$1(this, customSplashAdapter));
+            com.anythink.core.common.g.a.a.a().a(new AdShowTask(customSplashAdapter));
         }
     }
 
