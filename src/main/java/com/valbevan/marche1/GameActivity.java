@@ -159,8 +159,8 @@ public class GameActivity extends Cocos2dxActivity {
 	// ----------------------------------------------------------------------------
 	// Channel Notification
 	// ----------------------------------------------------------------------------
-	public static void setNotification(String message, int id, String extra, int delay) {
-		GameExtManager.setNotification(me, "com.valbevan.marche1.GameActivity", "大繁盛：满腹市场1", message, id, extra, delay);
+	public static void setNotification(String message, int seconds, String tag, int id) {
+		GameExtManager.setNotification(me, "com.valbevan.marche1.GameActivity", "大繁盛：满腹市场1", message, seconds, tag, id);
 	}
 
 	public static void removeNotification(int id) {
@@ -177,11 +177,11 @@ public class GameActivity extends Cocos2dxActivity {
 	/**
 	 * Open the share dialog
 	 * 
-	 * @param title
 	 * @param message
+	 * @param imagePath
 	 */
-	public static void shareMessageSimple(String title, String message) {
-		GameExtManager.getInstance().getShareManager().openShareDialog(title, message);
+	public static void shareMessageSimple(String message, String imagePath) {
+		GameExtManager.getInstance().getShareManager().openShareDialog(message, imagePath);
 	}
 
 	// ----------------------------------------------------------------------------

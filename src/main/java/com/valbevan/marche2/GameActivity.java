@@ -104,9 +104,9 @@ public class GameActivity extends Cocos2dxActivity {
 		return pText.substring(pStart, pStart + pLength);
 	}
 	
-	static public void setNotification(String pStringDate, int pTag, String pMsg, int pIsProduct) {
+	static public void setNotification(String pMsg, int pSeconds, String pTag, int pId) {
 		// The target activity name and notification title are fixed here.
-		GameExtManager.setNotification(me, "com.valbevan.marche2.GameActivity", "大繁盛：满腹市场2", pStringDate, pTag, pMsg, pIsProduct);
+		GameExtManager.setNotification(me, "com.valbevan.marche2.GameActivity", "大繁盛：满腹市场2", pMsg, pSeconds, pTag, pId);
 	}
 	static public void removeNotification(int pTag) { GameExtManager.removeNotification(me, pTag); }
 	static public void removeAllNotifications() { GameExtManager.getInstance().removeAllNotifications(); }
@@ -116,8 +116,8 @@ public class GameActivity extends Cocos2dxActivity {
 	static public void execCocos2dNativeBinder(){}
 
 	
-	static public void shareMessageSimple(String pText, String pURL) {
-		GameExtManager.getInstance().getShareManager().openShareDialog(pText, pURL);
+	static public void shareMessageSimple(String pText, String pImagePath) {
+		GameExtManager.getInstance().getShareManager().openShareDialog(pText, pImagePath);
 	}
 	
 	static public void showAd() {
@@ -267,12 +267,12 @@ public class GameActivity extends Cocos2dxActivity {
         	// once on completion.
         	GameExtManager.getInstance().getChannelExtensionFragment().setListener(new IAPListener(){
 				@Override
-				public void onPurchaseSuccess(String pProductId, String pTransactionId) {
+				public void onPurchaseSuccess(String pProductId, String pReceipt) {
 					me.onPurchaseFinish(true, pProductId);
 					me.onProcessFinish();
 				}
 				@Override
-				public void onPurchaseFailure(String pProductId, String pTransactionId) {
+				public void onPurchaseFailure(String pProductId, String pErrMsg) {
 					me.onPurchaseFinish(false, pProductId);
 					me.onProcessFinish();
 				}
@@ -282,8 +282,8 @@ public class GameActivity extends Cocos2dxActivity {
 				}
 
 				@Override
-				public void onRestored(String pTransactionId) {
-                    me.onRestoreFinish(true, pTransactionId);
+				public void onRestored(String pProductId) {
+                    me.onRestoreFinish(true, pProductId);
 				}
 
                 @Override
