@@ -110,7 +110,7 @@ public class GameExtManager {
     }
 
     public String getDeviceName() {
-        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+        return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
     public String getSystemName() {
@@ -119,7 +119,7 @@ public class GameExtManager {
 
     public String getUUID() {
         try {
-            SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(currentActivity);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(currentActivity);
             if (prefs != null) {
                 String currentUUID = prefs.getString(UUID_KEY, "");
                 // Any stored value of 36 hex digits or dashes is reused; anything else is replaced
@@ -145,12 +145,12 @@ public class GameExtManager {
         String deviceUUID = "";
         try {
             String androidID = Settings.Secure.getString(currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-            deviceUUID = java.util.UUID.nameUUIDFromBytes(androidID.getBytes()).toString();
+            deviceUUID = UUID.nameUUIDFromBytes(androidID.getBytes()).toString();
         } catch (Exception e) {
-            deviceUUID = java.util.UUID.randomUUID().toString();
+            deviceUUID = UUID.randomUUID().toString();
         }
         if (TextUtils.isEmpty(deviceUUID)) {
-            deviceUUID = java.util.UUID.randomUUID().toString();
+            deviceUUID = UUID.randomUUID().toString();
         }
         return deviceUUID;
     }
@@ -242,7 +242,7 @@ public class GameExtManager {
      */
     public static void removeNotification(Activity mActivity, int id) {
         try {
-            NotificationManager mNotificationManager = (NotificationManager) mActivity.getSystemService(mActivity.NOTIFICATION_SERVICE);
+            NotificationManager mNotificationManager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.cancel(id);
 
             Intent i = new Intent(mActivity, NotifyReceiver.class);
@@ -256,7 +256,7 @@ public class GameExtManager {
 
     public void removeAllNotifications() {
         try {
-            NotificationManager mNotificationManager = (NotificationManager) currentActivity.getSystemService(currentActivity.NOTIFICATION_SERVICE);
+            NotificationManager mNotificationManager = (NotificationManager) currentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.cancelAll();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -394,7 +394,7 @@ public class GameExtManager {
     public static String getVersionCode(Activity mActivity) {
         // From API 28 the long version code is used; older releases use the int field. Both give
         // "0" on failure.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return getVersionCode28(mActivity);
         }
         return getVersionCodeLegacy(mActivity);
@@ -404,8 +404,7 @@ public class GameExtManager {
         String versionCode = "0";
         try {
             PackageManager manager = mActivity.getPackageManager();
-            PackageInfo info = null;
-            info = manager.getPackageInfo(mActivity.getPackageName(), 0);
+            PackageInfo info = manager.getPackageInfo(mActivity.getPackageName(), 0);
             versionCode = String.valueOf(info.versionCode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -417,8 +416,7 @@ public class GameExtManager {
         String versionCode = "0";
         try {
             PackageManager manager = mActivity.getPackageManager();
-            PackageInfo info = null;
-            info = manager.getPackageInfo(mActivity.getPackageName(), 0);
+            PackageInfo info = manager.getPackageInfo(mActivity.getPackageName(), 0);
             versionCode = String.valueOf(info.getLongVersionCode());
         } catch (Exception e) {
             e.printStackTrace();
@@ -434,8 +432,7 @@ public class GameExtManager {
         String versionName = "0";
         try {
             PackageManager manager = mActivity.getPackageManager();
-            PackageInfo info = null;
-            info = manager.getPackageInfo(mActivity.getPackageName(), 0);
+            PackageInfo info = manager.getPackageInfo(mActivity.getPackageName(), 0);
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
