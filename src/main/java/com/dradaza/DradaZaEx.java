@@ -10,9 +10,6 @@ public class DradaZaEx {
         if (activity == null || activity.isDestroyed() || !(activity instanceof ICommandReciever))
             return;
 
-        ICommandReciever reciever = (ICommandReciever) activity;
-        if (reciever != null) {
-            reciever.onBroadcastRecieved(data);
-        }
+        ((ICommandReciever) activity).onBroadcastRecieved(data);
     }
 }

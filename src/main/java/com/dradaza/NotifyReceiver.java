@@ -35,10 +35,10 @@ public class NotifyReceiver extends BroadcastReceiver {
                 return;
 
             // get intent of actvitiy id
-            Class<?> targetIntent = Class.forName(activity_id);
-            Intent intent2 = new Intent(context, targetIntent);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+            Class<?> targetClass = Class.forName(activity_id);
+            Intent targetIntent = new Intent(context, targetClass);
+            targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, targetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification noti = new NotificationCompat.Builder(context, ChannelId)

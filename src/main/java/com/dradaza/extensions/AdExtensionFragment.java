@@ -70,8 +70,8 @@ public class AdExtensionFragment implements IExtensionFragment {
             }
 
             @Override
-            public void onShowFailed(String s, String s1) {
-                AdExtensionFragment.this.onGWADShowFailedCallback(s,s1);
+            public void onShowFailed(String s, String reason) {
+                AdExtensionFragment.this.onGWADShowFailedCallback(s,reason);
             }
 
             @Override

@@ -28,7 +28,7 @@ public class IapInventory {
     public IapInventory(Activity activity, String packageName) {
         this.packageName = packageName;
         BinReader binReader = new BinReader();
-        binReader.readBinary(activity, "iabconfig.bin");
+        binReader.readBinary(activity, BinReader.CONF_NAME);
         appIapConfig = binReader.getConfig();
     }
 

@@ -41,10 +41,10 @@ public class IapTradeData {
         return price;
     }
 
-    public void setRequests(String trade_no2, String purchase_id2, String price, String method) {
+    public void setRequests(String tradeNo, String purchaseId, String price, String method) {
         state = STATE_PROCESSING;
-        if (purchase_id.equals(purchase_id2)) {
-            trade_no = trade_no2;
+        if (purchase_id.equals(purchaseId)) {
+            trade_no = tradeNo;
             this.price = price;
             this.paymethod = method;
         }

@@ -155,9 +155,7 @@ public class VBGTextureSurfaceView extends SurfaceView implements
 		Log.w("VBGTextureSurfaceView", String.format("get screen :%d ,%d",SCREEN_WIDTH, SCREEN_HEIGHT ));
 
 		float fps = SCREEN_HEIGHT / (float)SCREEN_WIDTH;
-		int fph = ratioh;
-		int fpw = ratiow;
-		float xps = (float)fph / fpw;
+		float xps = (float)ratioh / ratiow;
 
 		// Bars appear only when the screen is taller than the ratio. For example, 1080x2340 with
 		// 3:2 gives fps 2.17 > 1.5, h = 1620, ystart = 360 and yend = 1980, so the image shows in
@@ -165,7 +163,7 @@ public class VBGTextureSurfaceView extends SurfaceView implements
 		if( fps > xps )
 		{
 			int xstart = 0;
-            int h = Math.round((float)SCREEN_WIDTH  * fph / fpw);
+            int h = Math.round((float)SCREEN_WIDTH  * ratioh / ratiow);
             int ystart = Math.round(SCREEN_HEIGHT / 2.0f - h / 2.0f);
             if( ystart <= 0 ) ystart = 0;
             int yend = ystart + h;
